@@ -1,0 +1,8 @@
+// Stand-in for the Folia server API, for builds, tests and the start; the server supplies the real one.
+package org.bukkit;
+
+public record World(String name) {
+    public String getName() {
+        return name;
+    }
+}

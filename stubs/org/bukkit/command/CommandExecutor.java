@@ -1,0 +1,6 @@
+// Stand-in for the Folia server API, for builds, tests and the start; the server supplies the real one.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
