@@ -28,14 +28,6 @@ public abstract class JavaPlugin implements Plugin {
         this.configFile = server.getPluginsFolder().resolve(name).resolve("config.yml");
     }
 
-    @Override
-    public void onEnable() {
-    }
-
-    @Override
-    public void onDisable() {
-    }
-
     public Server getServer() {
         return server;
     }
