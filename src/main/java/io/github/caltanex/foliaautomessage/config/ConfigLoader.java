@@ -28,11 +28,10 @@ public final class ConfigLoader {
 
         boolean debug = cfg.getBoolean("debug", false);
 
-        PluginSettings.ChatChannelSettings chat = loadTextChannel(
+        PluginSettings.ChatChannelSettings chat = loadChatChannel(
                 cfg,
                 "chat",
-                TextFormat.MINIMESSAGE,
-                PluginSettings.ChatChannelSettings.class);
+                TextFormat.MINIMESSAGE);
 
         PluginSettings.ActionBarChannelSettings actionbar = loadActionBarChannel(
                 cfg,
@@ -44,12 +43,10 @@ public final class ConfigLoader {
         return new PluginSettings(debug, chat, actionbar, title);
     }
 
-    // The class parameter is not used; it only marks which settings type is built.
-    private PluginSettings.ChatChannelSettings loadTextChannel(
+    private PluginSettings.ChatChannelSettings loadChatChannel(
             FileConfiguration cfg,
             String path,
-            TextFormat fallbackDefaultFormat,
-            Class<PluginSettings.ChatChannelSettings> ignored) {
+            TextFormat fallbackDefaultFormat) {
         boolean enabled = cfg.getBoolean(path + ".enabled", true);
         // Delays and intervals are clamped to at least 1 tick, so 0 or negative values become 1.
         // At 20 ticks per second, the 2400 default is 120 seconds.
