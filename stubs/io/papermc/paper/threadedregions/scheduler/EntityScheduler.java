@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Runs a player's tasks on the next tick, or the retired callback if the player has left by then.
+ * Runs a player's tasks on the next tick, unless the player has left by then.
  */
 public final class EntityScheduler {
     private final Player player;
@@ -22,8 +22,6 @@ public final class EntityScheduler {
         return ticks.schedule(scheduledTask -> {
             if (player.isOnline()) {
                 task.accept(scheduledTask);
-            } else if (retired != null) {
-                retired.run();
             }
         }, 1, 0);
     }
